@@ -218,8 +218,7 @@ public class BrowsingActivity extends Activity implements AdapterView.OnItemClic
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 			String w = "Using -> "+ "http://social.example/sportsemojiapp";
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, w);
-			// Uri.parse on a bare path gives a URI with no scheme.
-			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.parse(extr));
+			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.parse("file://" + extr));
 			emailIntent.setType("text/*");
 			// Request code 1; the chooser result is not handled in this class.
 			startActivityForResult(Intent.createChooser(emailIntent, "Share via"), 1);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.AltaLix.facebook.TestConnect;
-import com.AltaLix.twitter.TwitterConnectActivity;
+import com.AltaLix.twitter.ConnectActivity;
 import com.flurry.android.FlurryAgent;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 		break;
 
 		case 3  :FlurryAgent.logEvent(sendingOptions.get(position).toString());
-		Intent i2=new Intent(SendingOptionsActivity.this,TwitterConnectActivity.class);
+		Intent i2=new Intent(SendingOptionsActivity.this,ConnectActivity.class);
 		i2.putExtra("path", path);
 		startActivity(i2);
 		finish();

@@ -46,7 +46,7 @@ public class ConnectActivity extends Activity {
 			@Override
 			public void onClick(View v) 
             {
-               
+               mTwitter.authorize();
             }
         });
         
