@@ -200,6 +200,10 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 				if(cursorposition < 0)
 					cursorposition = 0;
 				Log.d("cursor_position",cursorposition+"");
+				// A deletion of text adds no entry; the Delete button and the delete key have
+				// already removed the entry from the lists.
+				if(count == 0 && image_flag == 0)
+					return;
 				
 				// image_flag marks that the change came from an inserted image span, so it is
 				// recorded with order 2, its game and grid position, instead of as text.
@@ -228,8 +232,8 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 					}
 				}
 				
-				// Every text change adds exactly one entry, so a change of several characters at
-				// once still counts as one entry.
+				// Every text change that adds text adds exactly one entry, so a change of several
+				// characters at once still counts as one entry.
 				count_ed++;
 			}
 
@@ -534,6 +538,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 		// Rebuilds the EditText from the local lists. Each append fires the TextWatcher, which
 		// refills SharedMemory, so count_ed restarts at -1.
 		count_ed = -1;
+		int temp_gameNo = game_no;
 		SharedMemory.addImageArrays();
 		if(order.size() != 0){
 			int size = order.size()-1;
@@ -549,7 +554,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 				else{
 					
 					// Each image entry uses its own sport's image list, so game_no is changed here
-					// and left at the last image's sport.
+					// and put back once the loop ends.
 					game_no = order_game.get(i);
 					Log.d("adfsa",game_no+"");
 					ArrayList<Integer> currentImageArray = getImageList();
@@ -575,6 +580,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 				}
 			}
 		}
+		game_no = temp_gameNo;
 	}
 
 	void setImageArray() {
@@ -608,7 +614,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 			temp_size = SharedMemory.order.size();
 			
 			cursor_position = message.getSelectionStart();
-			if(cursor_position != 0){
+			if(cursor_position != 0 && event.getAction() == KeyEvent.ACTION_DOWN){
 				System.out.println("size on delete:"+temp_size+" & cursor position:"+cursor_position);
 				if(temp_size>0){
 					
