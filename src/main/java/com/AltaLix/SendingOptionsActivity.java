@@ -234,10 +234,10 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 	}
 
 	/**
-	 * Rebuilds the message text from order, where 1 appends the next entry of key_messages and any
-	 * other value appends the next image. k counts text parts and j counts image parts, so the
-	 * lists must line up with order or get() throws. An empty order leaves message_final empty; a
-	 * null order throws.
+	 * Rebuilds the message text from order, where 1 appends the entry's text from key_messages and
+	 * any other value appends the entry's image. The four lists run in parallel, one index per
+	 * entry, as MessagingActivity fills them. An empty order leaves message_final empty; a null
+	 * order throws.
 	 */
 	public void setcontent_edittext()
 	{
@@ -257,7 +257,7 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 				{
 					// Keeps only letters, digits, spaces and the characters + - * / ^. For
 					// example, "Go team!" becomes "Go team".
-					String messages=(key_messages.get(k)).replaceAll("[^a-zA-Z0-9+\\-*/\\^ ]","");
+					String messages=(key_messages.get(i)).replaceAll("[^a-zA-Z0-9+\\-*/\\^ ]","");
 					message_final=message_final.concat(messages);
 					k++;
 				}
@@ -267,11 +267,11 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 
 					// Each image part switches game_no so that getImageList picks that part's
 					// image list. The value saved in temp_gameNo is put back once the loop ends.
-					game_no=order_game.get(j);
+					game_no=order_game.get(i);
 					Log.d("adfsa",""+game_no);
 					final ArrayList<Integer> currentImageArray=getImageList();
 					Log.d("adfsa",""+currentImageArray.size());
-					int position=key_images.get(j);
+					int position=key_images.get(i);
 					// position indexes the list for the current game, so it must be below that
 					// list's size.
 					final Drawable de=getResources().getDrawable(currentImageArray.get(position));
