@@ -77,7 +77,7 @@ public class SocialServer {
 
 	private void twitterRequestToken(HttpExchange ex) throws IOException {
 		String token = UUID.randomUUID().toString(), secret = UUID.randomUUID().toString();
-		twitterTokens.put(token, new String[] {secret, oauthHeader(ex).get("oauth_callback"), null, null});
+		twitterTokens.put(token, new String[] {secret, oauthParams(ex).get("oauth_callback"), null, null});
 		send(ex, 200, "oauth_token=" + token + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
 	}
 
@@ -98,7 +98,7 @@ public class SocialServer {
 	}
 
 	private void twitterAccessToken(HttpExchange ex) throws IOException {
-		Map<String, String> h = oauthHeader(ex);
+		Map<String, String> h = oauthParams(ex);
 		String[] t = twitterTokens.get(String.valueOf(h.get("oauth_token")));
 		if (t == null || t[2] == null || !t[2].equals(h.get("oauth_verifier"))) {
 			send(ex, 401, "Invalid request token or verifier");
@@ -111,8 +111,11 @@ public class SocialServer {
 	}
 
 	private static Map<String, String> query(HttpExchange ex) {
+		return form(ex.getRequestURI().getRawQuery());
+	}
+
+	private static Map<String, String> form(String raw) {
 		Map<String, String> map = new HashMap<>();
-		String raw = ex.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			int eq = pair.indexOf('=');
 			map.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
@@ -120,9 +123,9 @@ public class SocialServer {
 		return map;
 	}
 
-	/** The parameters of an "Authorization: OAuth k="v", ..." header. */
-	private static Map<String, String> oauthHeader(HttpExchange ex) {
-		Map<String, String> map = new HashMap<>();
+	/** The OAuth parameters: the form body's and those of an "Authorization: OAuth k="v", ..." header. */
+	private static Map<String, String> oauthParams(HttpExchange ex) throws IOException {
+		Map<String, String> map = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String header = ex.getRequestHeaders().getFirst("Authorization");
 		if (header != null && header.startsWith("OAuth ")) {
 			for (String pair : header.substring(6).split(",")) {

@@ -13,6 +13,7 @@ import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
+import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
@@ -30,6 +31,7 @@ public class TwitterApp {
 	}
 
 	private final Context mContext;
+	private final Configuration mConfig;
 	private final Twitter mTwitter;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private TwDialogListener mListener;
@@ -39,8 +41,9 @@ public class TwitterApp {
 	public TwitterApp(Context context, String consumerKey, String secretKey) {
 		mContext = context;
 		// ConfigurationBuilder reads the twitter4j.* system properties, the OAuth URLs among them.
-		mTwitter = new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey(consumerKey)
-				.setOAuthConsumerSecret(secretKey).build()).getInstance();
+		mConfig = new ConfigurationBuilder().setOAuthConsumerKey(consumerKey)
+				.setOAuthConsumerSecret(secretKey).build();
+		mTwitter = new TwitterFactory(mConfig).getInstance();
 	}
 
 	public void setListener(TwDialogListener listener) {
@@ -60,7 +63,7 @@ public class TwitterApp {
 					mRequestToken = mTwitter.getOAuthRequestToken(CALLBACK_URL);
 					mHandler.post(new Runnable() {
 						public void run() {
-							showLoginDialog(mRequestToken.getAuthorizationURL());
+							showLoginDialog(mConfig.getOAuthAuthorizationURL() + "?oauth_token=" + mRequestToken.getToken());
 						}
 					});
 				} catch (TwitterException e) {
