@@ -37,10 +37,9 @@ public class SendingOptionsActivityTest {
 		return Robolectric.buildActivity(SendingOptionsActivity.class, intent).setup().get();
 	}
 
-	private static Intent pick(SendingOptionsActivity activity, int row) {
+	private static void pick(SendingOptionsActivity activity, int row) {
 		ListView list = (ListView) activity.findViewById(R.id.popuplist);
 		list.performItemClick(list.getChildAt(row), row, row);
-		return shadowOf(activity).peekNextStartedActivity();
 	}
 
 	@Test
