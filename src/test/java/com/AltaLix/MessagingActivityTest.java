@@ -40,9 +40,7 @@ public class MessagingActivityTest {
 	static MessagingActivity compose(int sport) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class)
 				.putExtra("selected_sport", sport).putExtra("direction", 1);
-		MessagingActivity activity = Robolectric.buildActivity(MessagingActivity.class, intent).setup().get();
-		activity.findViewById(R.id.MessageContent).requestFocus();
-		return activity;
+		return Robolectric.buildActivity(MessagingActivity.class, intent).setup().get();
 	}
 
 	static void key(MessagingActivity activity, int keyCode) {
@@ -172,6 +170,25 @@ public class MessagingActivityTest {
 		assertEquals(Arrays.asList(-1, 7), next.getIntegerArrayListExtra("game_order"));
 		assertEquals(Arrays.asList(-1, 1), next.getIntegerArrayListExtra("positions"));
 		assertEquals(7, next.getIntExtra("game_no", -1));
+	}
+
+	@Test
+	public void theComposerIsPausedAfterSendAndClosedWithBackWithoutThrowing() {
+		BrowsingActivity sports = Robolectric.buildActivity(BrowsingActivity.class).setup().get();
+		ListView list = (ListView) sports.findViewById(R.id.listView1);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent open = shadowOf(sports).getNextStartedActivity();
+		ActivityController<MessagingActivity> controller = Robolectric.buildActivity(MessagingActivity.class, open).setup();
+		tapImage(controller.get(), 0);
+		controller.get().findViewById(R.id.Send).performClick();
+		controller.pause().stop();
+		assertTrue(Host.flurry().contains("onEndSession com.AltaLix.MessagingActivity"));
+
+		ActivityController<MessagingActivity> fresh = Robolectric.buildActivity(MessagingActivity.class, open).setup();
+		fresh.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		fresh.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(fresh.get().isFinishing());
+		fresh.pause().stop().destroy();
 	}
 
 	@Test
