@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
@@ -166,8 +167,6 @@ public class BrowsingActivity extends Activity implements AdapterView.OnItemClic
 
 			try
 			{
-				// If the file cannot be opened fOut stays null, and the flush below then throws a
-				// NullPointerException.
 				fOut = new FileOutputStream(file);
 
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -177,6 +176,9 @@ public class BrowsingActivity extends Activity implements AdapterView.OnItemClic
 			{
 
 				e.printStackTrace();
+				// With no icon file there is nothing to share.
+				Toast.makeText(this, "The icon could not be saved for sharing", Toast.LENGTH_LONG).show();
+				return;
 
 			}
 			// extr becomes the absolute path of the written PNG; it is used below as the share
@@ -219,7 +221,7 @@ public class BrowsingActivity extends Activity implements AdapterView.OnItemClic
 			String w = "Using -> "+ "http://social.example/sportsemojiapp";
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, w);
 			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.parse("file://" + extr));
-			emailIntent.setType("text/*");
+			emailIntent.setType("image/png");
 			// Request code 1; the chooser result is not handled in this class.
 			startActivityForResult(Intent.createChooser(emailIntent, "Share via"), 1);
 		}

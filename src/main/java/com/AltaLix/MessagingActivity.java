@@ -30,6 +30,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
@@ -389,7 +390,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 			Log.d("send", "inSend");
 			message.setFocusable(false);
 			if (imm.isActive()) {
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(message.getWindowToken(),
 						0);
 			}
 			
@@ -419,6 +420,11 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// Nothing was saved to send: the message is left as it was, to be sent again.
+				message.setBackgroundResource(R.drawable.bubble_text);
+				message.setFocusableInTouchMode(true);
+				Toast.makeText(this, "The message image could not be saved", Toast.LENGTH_LONG).show();
+				return;
 			}
 
 			// path is passed to SendingOptionsActivity and points to the file written above.
@@ -447,6 +453,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 			width_emo = width_emo-40;
 			bm = Bitmap.createBitmap(bm, 0, 0, width_emo, bm.getHeight());
 			message.setBackgroundResource(R.drawable.bubble_text);
+			message.setFocusableInTouchMode(true);
 			// PNG is lossless, so the quality value 40 has no effect on the bytes.
 			bm.compress(Bitmap.CompressFormat.PNG, 40, bos);
 
@@ -522,7 +529,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 	public void onPause() {
 		super.onPause();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(message.getWindowToken(), 0);
 	}
 
 	@Override
@@ -530,7 +537,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 		super.onStop();
 		FlurryAgent.onEndSession(this);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(message.getWindowToken(), 0);
 
 	}
 	

@@ -210,6 +210,9 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 		switch(keyCode)
 		{
 		case KeyEvent.KEYCODE_BACK:
+			// One press sends a key-down and a key-up; the messaging screen opens once, on the up.
+			if(event.getAction()!=KeyEvent.ACTION_UP)
+				break;
 			Intent intent=new Intent(SendingOptionsActivity.this,MessagingActivity.class);
 			intent.putExtra("game_no", game_no);
 			intent.putStringArrayListExtra("messages",key_messages);

@@ -2,6 +2,7 @@ package com.AltaLix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -79,6 +82,16 @@ public class BrowsingActivityTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(icon), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Using -> "));
+		assertEquals("image/png", share.getType());
+	}
+
+	@Test
+	public void shareUsWithNoStorageMountedSaysSoAndSharesNothing() {
+		ShadowEnvironment.setExternalStorageDirectory(new File("target/unmounted/sdcard").toPath());
+		ViewGroup settings = (ViewGroup) activity.findViewById(R.id.tab2);
+		settings.getChildAt(1).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertEquals("The icon could not be saved for sharing", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.AltaLix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -170,6 +173,19 @@ public class MessagingActivityTest {
 		assertEquals(Arrays.asList(-1, 7), next.getIntegerArrayListExtra("game_order"));
 		assertEquals(Arrays.asList(-1, 1), next.getIntegerArrayListExtra("positions"));
 		assertEquals(7, next.getIntExtra("game_no", -1));
+		assertTrue(activity.findViewById(R.id.MessageContent).isFocusableInTouchMode());
+	}
+
+	@Test
+	public void sendWithNoStorageMountedSaysSoAndKeepsTheMessageEditable() {
+		ShadowEnvironment.setExternalStorageDirectory(new File("target/unmounted/sdcard").toPath());
+		MessagingActivity activity = compose(2);
+		key(activity, KeyEvent.KEYCODE_G);
+		activity.findViewById(R.id.Send).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("The message image could not be saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.MessageContent).isFocusableInTouchMode());
+		assertEquals("[g]", entries());
 	}
 
 	@Test

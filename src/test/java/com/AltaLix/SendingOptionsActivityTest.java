@@ -2,6 +2,7 @@ package com.AltaLix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +100,10 @@ public class SendingOptionsActivityTest {
 		activity.setcontent_edittext();
 		assertEquals("ok\uFFFC ", activity.message_final);
 		activity.findViewById(R.id.popuplist).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.findViewById(R.id.popuplist).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Intent back = shadowOf(activity).getNextStartedActivity();
 		assertEquals(2, back.getIntExtra("direction", 0));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		MessagingActivity restored = Robolectric.buildActivity(MessagingActivity.class, back).setup().get();
 		assertEquals("ok\uFFFC ", ((EditText) restored.findViewById(R.id.MessageContent)).getText().toString());
