@@ -248,7 +248,7 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 		message_final="";
 		// Fills SharedMemory.imagearrayList before getImageList reads it.
 		SharedMemory.addImageArrays();
-		int k=0,j=0,size;
+		int size;
 		if(!order.isEmpty())
 		{
 			size=order.size()-1;
@@ -262,7 +262,6 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 					// example, "Go team!" becomes "Go team".
 					String messages=(key_messages.get(i)).replaceAll("[^a-zA-Z0-9+\\-*/\\^ ]","");
 					message_final=message_final.concat(messages);
-					k++;
 				}
 
 				else
@@ -300,7 +299,6 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 					// toString drops the image span and keeps only its placeholder character.
 					Spanned cs = Html.fromHtml("<img src='" + de + "'/>",imageGetter,null);
 					message_final=message_final.concat(cs.toString());
-					j++;
 				}
 
 			}
