@@ -290,9 +290,9 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
  	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
-			long arg3) {
-		if (arg0 == image_gridView) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
+			long id) {
+		if (parent == image_gridView) {
 			// The last grid cell (last_position = size - 1) never inserts an image.
 			if (position != last_position) {
 				int height_message = message.getHeight();

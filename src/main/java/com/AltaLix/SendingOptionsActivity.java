@@ -89,7 +89,7 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// Positions follow the order in which sendingOptions was filled in onCreate: Email, SMS,
 		// Facebook, Twitter. Reordering that list changes which action each row starts.
 		switch(position)
@@ -206,7 +206,7 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 	}
 
 	@Override
-	public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		switch(keyCode)
 		{
 		case KeyEvent.KEYCODE_BACK:
@@ -232,7 +232,7 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
