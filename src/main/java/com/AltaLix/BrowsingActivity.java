@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -100,7 +99,7 @@ public class BrowsingActivity extends Activity implements AdapterView.OnItemClic
 			listView.setOnItemClickListener(this);
 			
 			// 35dp scaled by density: 35 * 240/160 = 52px on a 240dpi screen.
-			int mTabpHeight = (int) convertDpToPixel((float)35, BrowsingActivity.this);
+			int mTabpHeight = (int) convertDpToPixel(35, BrowsingActivity.this);
 			
 			ViewGroup.LayoutParams params;
 	       
@@ -140,7 +139,7 @@ public class BrowsingActivity extends Activity implements AdapterView.OnItemClic
 			Intent Movein = new Intent(BrowsingActivity.this,MessagingActivity.class);
 			// Logs the display name as the event; position indexes sports directly, as the adapter
 			// holds the same list.
-			FlurryAgent.logEvent(sports.get(position).toString());
+			FlurryAgent.logEvent(sports.get(position));
 			// MessagingActivity receives the index, not the name, so reordering sports changes
 			// which sport it opens.
 			Movein.putExtra("selected_sport", position);
@@ -215,7 +214,6 @@ public class BrowsingActivity extends Activity implements AdapterView.OnItemClic
 				e.printStackTrace();
 			}
 
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 			String w = "Using -> "+ "http://social.example/sportsemojiapp";

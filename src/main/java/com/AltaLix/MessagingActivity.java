@@ -147,7 +147,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 			sports.add("Tennis");
 			
 	  		setTitle(sports.get(game_no));
-			System.out.println("game no.:" + sports.get(game_no).toString());
+			System.out.println("game no.:" + sports.get(game_no));
 			txtvwGame.setText(sports.get(game_no));
 			
 			imagearrays.add(R.drawable.footballa); 
@@ -365,7 +365,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 			// Any other adapter is the sport list in the More dialog, so position is taken as a
 			// sport index.
 			Log.d("afsad", "ListView");
-			FlurryAgent.logEvent(sports.get(position).toString());
+			FlurryAgent.logEvent(sports.get(position));
 			game_no = position;
 			keypad_change_button.invalidate();
 			keypad_change_button.setBackgroundResource(R.drawable.abc);
@@ -384,7 +384,6 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 
 		if (v.getId() == keypad_change_button.getId()) {
 
-			imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(message, InputMethodManager.SHOW_FORCED);
 		} else if (v.getId() == send_button.getId()) {
 			Log.d("send", "inSend");
@@ -657,7 +656,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 				limit = -1;
 
 			}
-			status = limit == -1 ? true : false;
+			status = limit == -1;
 		}
 
 		return status;

@@ -94,15 +94,15 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 		// Facebook, Twitter. Reordering that list changes which action each row starts.
 		switch(position)
 		{	   
-		case 0  : FlurryAgent.logEvent(sendingOptions.get(position).toString());
+		case 0  : FlurryAgent.logEvent(sendingOptions.get(position));
 		sendEmail(path);
 		break;
 
-		case 1  : FlurryAgent.logEvent(sendingOptions.get(position).toString());
+		case 1  : FlurryAgent.logEvent(sendingOptions.get(position));
 		createMMS(path,"");
 		break;
 
-		case 2  : FlurryAgent.logEvent(sendingOptions.get(position).toString());
+		case 2  : FlurryAgent.logEvent(sendingOptions.get(position));
 		// The Facebook and Twitter rows hand the path to the next screen and finish here, so
 		// onActivityResult never runs for them.
 		Intent i1=new Intent(SendingOptionsActivity.this,TestConnect.class);
@@ -112,7 +112,7 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 		finish();
 		break;
 
-		case 3  :FlurryAgent.logEvent(sendingOptions.get(position).toString());
+		case 3  :FlurryAgent.logEvent(sendingOptions.get(position));
 		Intent i2=new Intent(SendingOptionsActivity.this,ConnectActivity.class);
 		i2.putExtra("path", path);
 		startActivity(i2);
@@ -260,7 +260,7 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 				{
 					// Keeps only letters, digits, spaces and the characters + - * / ^. For
 					// example, "Go team!" becomes "Go team".
-					String messages=(key_messages.get(i)).replaceAll("[^a-zA-Z0-9+\\-*/\\^ ]","");
+					String messages=key_messages.get(i).replaceAll("[^a-zA-Z0-9+\\-*/\\^ ]","");
 					message_final=message_final.concat(messages);
 				}
 

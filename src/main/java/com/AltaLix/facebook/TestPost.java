@@ -55,8 +55,7 @@ public class TestPost {
 	  AsyncFacebookRunner mAsyncFbRunner = new AsyncFacebookRunner(mFacebook);
 	  Bundle params = new Bundle();
 	  params.putString("method", "photos.upload");
-	  byte[] data = imagearray;
-	  params.putByteArray("picture", data);
+	  params.putByteArray("picture", imagearray);
 	  // The request runs through AsyncFacebookRunner, and its result arrives in
 	  // WallPostListener.onComplete.
 	  mAsyncFbRunner.request(null, params, "POST", new WallPostListener());
