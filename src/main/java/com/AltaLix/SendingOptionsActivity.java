@@ -128,9 +128,8 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 		file=new File(url); 
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.putExtra("path",path); 
-		sendIntent.putExtra("android.intent.extra.SUBJECT", ""); 
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT, ""); 
 		sendIntent.putExtra("sms_body",""); 
-		sendIntent.putExtra("android.intent.extra.SUBJECT", "");
 		sendIntent.setType("image/png");
 		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + url));
 		try {
