@@ -364,7 +364,7 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 		} else {
 			// Any other adapter is the sport list in the More dialog, so position is taken as a
 			// sport index.
-			Log.d("afsad", "ListView");
+			Log.d("more", "ListView");
 			FlurryAgent.logEvent(sports.get(position));
 			game_no = position;
 			keypad_change_button.invalidate();
@@ -562,10 +562,10 @@ public class MessagingActivity extends Activity implements AdapterView.OnItemCli
 					// Each image entry uses its own sport's image list, so game_no is changed here
 					// and put back once the loop ends.
 					game_no = order_game.get(i);
-					Log.d("adfsa",game_no+"");
+					Log.d("game_no",game_no+"");
 					ArrayList<Integer> currentImageArray = getImageList();
 					
-					Log.d("adfsa",currentImageArray.size()+"");
+					Log.d("image_list_size",currentImageArray.size()+"");
 					final int position = key_images.get(i);
 					
 					final Drawable de = getResources().getDrawable(currentImageArray.get(position));

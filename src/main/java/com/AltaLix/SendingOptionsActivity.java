@@ -269,9 +269,9 @@ public class SendingOptionsActivity extends Activity implements AdapterView.OnIt
 					// Each image part switches game_no so that getImageList picks that part's
 					// image list. The value saved in temp_gameNo is put back once the loop ends.
 					game_no=order_game.get(i);
-					Log.d("adfsa",""+game_no);
+					Log.d("game_no",""+game_no);
 					final ArrayList<Integer> currentImageArray=getImageList();
-					Log.d("adfsa",""+currentImageArray.size());
+					Log.d("image_list_size",""+currentImageArray.size());
 					int position=key_images.get(i);
 					// position indexes the list for the current game, so it must be below that
 					// list's size.
