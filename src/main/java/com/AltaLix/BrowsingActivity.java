@@ -216,8 +216,7 @@ public class BrowsingActivity extends Activity implements AdapterView.OnItemClic
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-			String w = "Using -> "+ "http://social.example/sportsemojiapp";
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, w);
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Using -> "+ "http://social.example/sportsemojiapp");
 			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.parse("file://" + extr));
 			emailIntent.setType("image/png");
 			// Request code 1; the chooser result is not handled in this class.
